@@ -8,8 +8,10 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /**
  * JDBC driver that wraps the SequeLink driver and sets the OEM id on its connections.
@@ -122,6 +124,17 @@ public class HPSequeLinkDriver implements Driver
     jdbcCompliant ()
     {
 	return m_sequelinkDriver.jdbcCompliant();
+    }
+
+
+    /**
+     * Get the SequeLink driver's parent logger.
+     */
+    
+    public Logger
+    getParentLogger () throws SQLFeatureNotSupportedException
+    {
+	return m_sequelinkDriver.getParentLogger();
     }
 
     
