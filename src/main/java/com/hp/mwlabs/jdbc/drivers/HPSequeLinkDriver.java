@@ -67,12 +67,17 @@ public class HPSequeLinkDriver implements Driver
             }
 	    catch (Exception e) 
 	    {
+		conn.close();
 		// Only the message of the failure is kept, not its cause.
 		throw new SQLException(e.getMessage());
 	    }
         }
 	else
+	{
+	    if (conn != null)
+		conn.close();
 	    throw new SQLException("Connection is not appropriate for Northwind SequeLink integration");
+	}
 	return conn;
     
     }
