@@ -148,8 +148,8 @@ public class HPSequeLinkDriver implements Driver
      * the plain SequeLink drivers from it.
      */
 
-    static com.merant.sequelink.jdbc.SequeLinkDriver m_sequelinkDriver = 
-	new com.merant.sequelink.jdbc.SequeLinkDriver();
+    static SequeLinkDriver m_sequelinkDriver = 
+	new SequeLinkDriver();
     /**
      * This block runs after m_sequelinkDriver is initialised, because static initialisers run in
      * textual order, so the registered wrapper already has its delegate.
@@ -172,19 +172,17 @@ public class HPSequeLinkDriver implements Driver
 
     private static void unregisterSequelinkDriver()
     {
-	Object driver = null;
-        
-	Enumeration e = DriverManager.getDrivers();
+	Enumeration<Driver> e = DriverManager.getDrivers();
 	while (e.hasMoreElements())
 	{
-	    driver = e.nextElement();
+	    Driver driver = e.nextElement();
 	    // This class implements Driver but does not extend SequeLinkDriver, so its own
 	    // registration is kept.
-	    if (driver instanceof com.merant.sequelink.jdbc.SequeLinkDriver)
+	    if (driver instanceof SequeLinkDriver)
 	    {
 		try
 		{
-		    DriverManager.deregisterDriver((Driver)driver);
+		    DriverManager.deregisterDriver(driver);
 		}
 		catch (SQLException ex)
 		{
