@@ -59,11 +59,10 @@ public class HPSequeLinkDriver implements Driver
         // below, so this method never returns null.
         if (conn != null && conn instanceof SlExtensionInterface)
 	{
-	    SlExtensionInterface slCon = (SlExtensionInterface)conn;
 	    try 
             {
 		// The OEM id is set before the connection is handed to the caller.
-		slCon.setOemId("OEM_ID_PLACEHOLDER");
+		((SlExtensionInterface)conn).setOemId("OEM_ID_PLACEHOLDER");
             }
 	    catch (Exception e) 
 	    {
